@@ -1,0 +1,7 @@
+package channel;
+
+/** Handles the method calls of a channel. */
+public interface CallHandler {
+
+    void onMethodCall(ChannelCall call, CallResult result);
+}

@@ -1,0 +1,11 @@
+package channel;
+
+/** The reply to a method call. */
+public interface CallResult {
+
+    void success(Object result);
+
+    void error(String code, String message, Object details);
+
+    void notImplemented();
+}

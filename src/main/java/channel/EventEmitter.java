@@ -1,0 +1,5 @@
+package channel;
+
+/** A sink for the events of a stream. */
+public interface EventEmitter {
+}

@@ -1,0 +1,5 @@
+package config;
+
+/** The configuration a measurement service is created with. */
+public class ServiceConfig {
+}

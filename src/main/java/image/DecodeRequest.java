@@ -1,0 +1,5 @@
+package image;
+
+/** A request to decode an image. */
+public class DecodeRequest {
+}

@@ -1,0 +1,9 @@
+package pointer;
+
+import android.view.PointerIcon;
+
+/** Shows the mouse cursor. */
+public interface CursorView {
+
+    void setPointerIcon(PointerIcon pointerIcon);
+}

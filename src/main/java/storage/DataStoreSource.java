@@ -1,0 +1,5 @@
+package storage;
+
+/** Where a data store reads and writes its data. */
+public interface DataStoreSource {
+}

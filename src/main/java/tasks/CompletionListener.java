@@ -1,0 +1,7 @@
+package tasks;
+
+/** Told when a task completes. */
+public interface CompletionListener {
+
+    void onComplete(PendingTask task);
+}

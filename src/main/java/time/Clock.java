@@ -1,0 +1,5 @@
+package time;
+
+/** The clock a measurement service reads its time from. */
+public class Clock {
+}
