@@ -284,7 +284,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
             codes.put("text", 1008);
             codes.put("resizeColumn", 1014);
             codes.put("resizeDown", 1015);
-            codes.put("resizeUpLeft", 1016);
+            codes.put("resizeDownLeft", 1016);
             codes.put("resizeDownRight", 1017);
             codes.put("resizeLeft", 1014);
             codes.put("resizeLeftRight", 1014);

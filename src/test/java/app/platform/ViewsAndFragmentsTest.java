@@ -43,6 +43,8 @@ public class ViewsAndFragmentsTest {
         PlatformDispatcher pointer = new PlatformDispatcher(0, new PluginHolder(view, null));
         pointer.setPointerIcon("click");
         assertEquals(1002, view.getPointerIcon().getType());
+        pointer.setPointerIcon("resizeDownLeft");
+        assertEquals(1016, view.getPointerIcon().getType());
         pointer.setPointerIcon("none");
         assertEquals(0, view.getPointerIcon().getType());
         pointer.setPointerIcon("no such shape");
