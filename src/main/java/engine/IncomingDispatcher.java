@@ -17,28 +17,24 @@ import measurement.TaskQueue;
 public class IncomingDispatcher {
 
     private final Map<String, ChannelHandler> handlers = new HashMap<>();
-    private final Map<String, Executor> executors = new HashMap<>();
     private final Map<TaskQueue, Executor> queues = new HashMap<>();
 
     /** Registers the channel's handler; a null handler unregisters the channel. */
     public synchronized void setHandler(String channel, ChannelHandler handler, TaskQueue taskQueue) {
         if (handler == null) {
             handlers.remove(channel);
-            executors.remove(channel);
             return;
         }
-        handlers.put(channel, handler);
         Executor executor = taskQueue == null ? null : queues.get(taskQueue);
-        executors.put(channel, executor == null ? Runnable::run : executor);
+        handlers.put(channel, executor == null ? handler
+                : (message, reply) -> executor.execute(() -> handler.onMessage(message, reply)));
     }
 
     /** Sends a message to the channel's handler; with no handler the reply is null. */
     public void send(String channel, ByteBuffer message, ReplyCallback callback) {
         ChannelHandler handler;
-        Executor executor;
         synchronized (this) {
             handler = handlers.get(channel);
-            executor = executors.get(channel);
         }
         ReplyCallback reply = bytes -> {
             if (callback != null) {
@@ -49,7 +45,7 @@ public class IncomingDispatcher {
             reply.reply(null);
             return;
         }
-        executor.execute(() -> handler.onMessage(message, reply));
+        handler.onMessage(message, reply);
     }
 
     /** Makes a task queue whose handlers run, one message at a time, on a background thread. */
