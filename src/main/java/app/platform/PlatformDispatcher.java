@@ -783,8 +783,8 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     }
 
     /**
-     * Stored values are merged by version, not overwritten. Final and unset states are always
-     * replaced, a data state is replaced only by a strictly higher version, and a read-error state
+     * Stored values are merged by version, not overwritten. Read-error and unset states are always
+     * replaced, a data state is replaced only by a strictly higher version, and a final state
      * is kept. Any other state type throws. For example, stored version 3 and new version 3 keeps
      * the stored value.
      */
@@ -802,12 +802,12 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                 current = null;
             }
             StoreState state = (StoreState) current;
-            if (!(state instanceof FinalState) && !NullChecks.areEqual(state, UnsetState.INSTANCE)) {
+            if (!(state instanceof ReadErrorState) && !NullChecks.areEqual(state, UnsetState.INSTANCE)) {
                 if (state instanceof DataState) {
                     if (newState.version > state.version) {
                         state = newState;
                     }
-                } else if (!(state instanceof ReadErrorState)) {
+                } else if (!(state instanceof FinalState)) {
                     throw new NoBranchException();
                 }
             } else {

@@ -53,13 +53,13 @@ public class StateAndStorageTest {
         store = new PlatformDispatcher(13);
         store.setState(closed);
         store.setState(three);
-        assertSame(three, store.getState());
+        assertSame(closed, store.getState());
 
         ReadErrorState failed = new ReadErrorState(1);
         store = new PlatformDispatcher(13);
         store.setState(failed);
         store.setState(four);
-        assertSame(failed, store.getState());
+        assertSame(four, store.getState());
 
         PlatformDispatcher other = new PlatformDispatcher(13);
         other.setState(new StoreState(1) { });
