@@ -55,7 +55,7 @@ import android.view.View;
 import android.view.autofill.AutofillManager;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.Observer;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
@@ -116,7 +116,7 @@ import org.json.JSONObject;
  * One class serves many roles, selected by kind. The type of target depends on the constructor and
  * kind used, and a method called on the wrong kind fails with ClassCastException.
  */
-public class PlatformDispatcher implements ChannelMessenger, RenderSurface, StreamListener, ValueProvider, CallHandler, A_2, ResultCallback, CompletionListener {
+public class PlatformDispatcher implements ChannelMessenger, RenderSurface, StreamListener, ValueProvider, CallHandler, Observer, ResultCallback, CompletionListener {
 
     public static PlatformDispatcher instance;
     // selects which of the merged behaviours this instance serves
@@ -243,8 +243,8 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     }
 
     @Override
-    public void l(Object result) {
-        androidx.lifecycle.s_2 owner = (androidx.lifecycle.s_2) result;
+    public void onChanged(Object result) {
+        androidx.lifecycle.LifecycleOwner owner = (androidx.lifecycle.LifecycleOwner) result;
         DialogItem dialog = (DialogItem) this.target;
         // A non-null owner while the dialog still requires a view is a lifecycle ordering error
         // and fails fast.

@@ -11,7 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleOwner;
 import channel.EventEmitter;
 import embedding.HostView;
 import embedding.SurfaceHost;
@@ -86,11 +86,11 @@ public class ViewsAndFragmentsTest {
     public void dialogWithoutViewFailsOnlyForAnOwner() {
         DialogItem dialog = new DialogItem();
         PlatformDispatcher check = new PlatformDispatcher(0, dialog);
-        s_2 owner = new s_2() { };
-        check.l(owner);
+        LifecycleOwner owner = () -> null;
+        check.onChanged(owner);
         dialog.viewRequired = true;
-        check.l(null);
-        assertThrows(IllegalStateException.class, () -> check.l(owner));
+        check.onChanged(null);
+        assertThrows(IllegalStateException.class, () -> check.onChanged(owner));
     }
 
     @Test
