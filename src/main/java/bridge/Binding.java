@@ -8,7 +8,7 @@ import android.view.inputmethod.BaseInputConnection;
 import compat.InputTarget;
 import input.EditingState;
 import input.InputConfig;
-import io.flutter.plugin.editing.l_2;
+import io.flutter.plugin.editing.TextInputPlugin;
 
 /** Binds a channel to its plugin, the target. The methods below act on the text-input plugin. */
 public class Binding {
@@ -24,14 +24,14 @@ public class Binding {
 
     /** Makes the client the input target, with its configuration. */
     public void setClient(int clientId, InputConfig config) {
-        l_2 plugin = (l_2) target;
-        plugin.e = new InputTarget(2, clientId);
-        plugin.f = config;
+        TextInputPlugin plugin = (TextInputPlugin) target;
+        plugin.inputTarget = new InputTarget(2, clientId);
+        plugin.configuration = config;
     }
 
     /** Puts the text, the selection and the composing range into the plugin's editable. */
     public void setEditingState(EditingState state) {
-        Editable editable = ((l_2) target).h;
+        Editable editable = ((TextInputPlugin) target).editable;
         editable.replace(0, editable.length(), state.text);
         if (state.selectionBase >= 0) {
             Selection.setSelection(editable, state.selectionBase, state.selectionExtent);
@@ -63,7 +63,7 @@ public class Binding {
             maxX = Math.max(maxX, x);
             maxY = Math.max(maxY, y);
         }
-        ((l_2) target).m = new Rect((int) Math.floor(minX), (int) Math.floor(minY),
+        ((TextInputPlugin) target).editableRect = new Rect((int) Math.floor(minX), (int) Math.floor(minY),
                 (int) Math.ceil(maxX), (int) Math.ceil(maxY));
     }
 }

@@ -52,13 +52,13 @@ public class Delegate implements CallHandler {
 
     /** Removes the platform view of that id from the controller and from its parent. */
     public void disposeView(int viewId) {
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) target;
-        View view = controller.u.get(viewId);
+        io.flutter.plugin.platform.PlatformViewsController controller = (io.flutter.plugin.platform.PlatformViewsController) target;
+        View view = controller.platformViews.get(viewId);
         if (view == null) {
             Log.e("PlatformViewsController2", "Disposing unknown platform view with id: " + viewId);
             return;
         }
-        controller.u.remove(viewId);
+        controller.platformViews.remove(viewId);
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }

@@ -7,5 +7,5 @@ public interface RenderSurface {
 
     void detachRenderer();
 
-    void setRenderer(io.flutter.embedding.engine.renderer.g renderer);
+    void setRenderer(io.flutter.embedding.engine.renderer.FlutterRenderer renderer);
 }

@@ -6,10 +6,10 @@ import android.view.View;
 public class SurfaceHost {
 
     public final View view;
-    public io.flutter.embedding.engine.renderer.g renderer;
+    public io.flutter.embedding.engine.renderer.FlutterRenderer renderer;
     public final Object displayListener;
 
-    public SurfaceHost(View view, io.flutter.embedding.engine.renderer.g renderer, Object displayListener) {
+    public SurfaceHost(View view, io.flutter.embedding.engine.renderer.FlutterRenderer renderer, Object displayListener) {
         this.view = view;
         this.renderer = renderer;
         this.displayListener = displayListener;

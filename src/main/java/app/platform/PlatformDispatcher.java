@@ -65,7 +65,7 @@ import fragment.FragmentItem;
 import fragment.LaunchRecord;
 
 import io.flutter.embedding.engine.FlutterJNI;
-import io.flutter.plugin.editing.l_2;
+import io.flutter.plugin.editing.TextInputPlugin;
 
 import util.Require;
 
@@ -181,9 +181,9 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
         SurfaceHost host = (SurfaceHost) this.target;
         // The view is hidden before the renderer is dropped, so no stale frame stays visible.
         host.view.setAlpha(0.0f);
-        io.flutter.embedding.engine.renderer.g renderer = host.renderer;
+        io.flutter.embedding.engine.renderer.FlutterRenderer renderer = host.renderer;
         if (renderer != null) {
-            renderer.c(host.displayListener);
+            renderer.removeDisplayListener(host.displayListener);
         }
         host.renderer = null;
     }
@@ -196,9 +196,9 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     @Override
     public void attachRenderer() {
         SurfaceHost host = (SurfaceHost) this.target;
-        io.flutter.embedding.engine.renderer.g renderer = host.renderer;
+        io.flutter.embedding.engine.renderer.FlutterRenderer renderer = host.renderer;
         if (renderer != null) {
-            renderer.a(host.displayListener);
+            renderer.addDisplayListener(host.displayListener);
         }
     }
 
@@ -231,13 +231,13 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     }
 
     @Override
-    public void setRenderer(io.flutter.embedding.engine.renderer.g renderer) {
+    public void setRenderer(io.flutter.embedding.engine.renderer.FlutterRenderer renderer) {
         SurfaceHost host = (SurfaceHost) this.target;
         // The listener is removed from the previous renderer before the swap, so only one renderer
         // notifies this host. Adding it to the new renderer is left to attachRenderer.
-        io.flutter.embedding.engine.renderer.g previous = host.renderer;
+        io.flutter.embedding.engine.renderer.FlutterRenderer previous = host.renderer;
         if (previous != null) {
-            previous.c(host.displayListener);
+            previous.removeDisplayListener(host.displayListener);
         }
         host.renderer = renderer;
     }
@@ -364,10 +364,10 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                     case "clearFocus":
                         int focusViewId = ((Integer) platformArgs).intValue();
                         try {
-                            io.flutter.plugin.platform.j_2 focusController =
-                                    (io.flutter.plugin.platform.j_2) ((Delegate) platformBinding.target).target;
+                            io.flutter.plugin.platform.PlatformViewsController focusController =
+                                    (io.flutter.plugin.platform.PlatformViewsController) ((Delegate) platformBinding.target).target;
                             // a known view cannot be handled on this path
-                            if (focusController.u.get(focusViewId) != null) {
+                            if (focusController.platformViews.get(focusViewId) != null) {
                                 throw new ClassCastException();
                             }
                             Log.e(
@@ -405,11 +405,11 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                             Delegate touchDelegate =
                                     (Delegate) platformBinding.target;
                             touchDelegate.getClass();
-                            io.flutter.plugin.platform.j_2 touchController =
-                                    (io.flutter.plugin.platform.j_2) touchDelegate.target;
-                            float density = touchController.p.getResources().getDisplayMetrics().density;
+                            io.flutter.plugin.platform.PlatformViewsController touchController =
+                                    (io.flutter.plugin.platform.PlatformViewsController) touchDelegate.target;
+                            float density = touchController.context.getResources().getDisplayMetrics().density;
                             // a known view cannot be handled on this path
-                            if (touchController.u.get(touchViewId) != null) {
+                            if (touchController.platformViews.get(touchViewId) != null) {
                                 throw new ClassCastException();
                             }
                             Log.e(
@@ -437,9 +437,9 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                         }
                     case "isSurfaceControlEnabled":
                         FlutterJNI flutterJNI =
-                                ((io.flutter.plugin.platform.j_2)
+                                ((io.flutter.plugin.platform.PlatformViewsController)
                                         ((Delegate) platformBinding.target).target)
-                                        .r;
+                                        .flutterJNI;
                         // With no FlutterJNI attached, the answer is false rather than an error.
                         Boolean surfaceControlEnabled = flutterJNI != null ? flutterJNI.IsSurfaceControlEnabled() : false;
                         ((ResultReply) result).success(surfaceControlEnabled);
@@ -455,10 +455,10 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                             int createViewId = ((Integer) createArgs.get("id")).intValue();
                             String viewType = (String) createArgs.get("viewType");
                             int createDirection = ((Integer) createArgs.get("direction")).intValue();
-                            if (((io.flutter.plugin.platform.j_2)
+                            if (((io.flutter.plugin.platform.PlatformViewsController)
                                             ((Delegate) platformBinding.target).target)
-                                            .o
-                                            .a
+                                            .registry
+                                            .factories
                                             .get(viewType)
                                     == null) {
                                 // An unregistered view type is sent back to Dart as an error
@@ -476,10 +476,10 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                         int directionViewId = (Integer) ((Map) platformArgs).get("id");
                         ((Integer) ((Map) platformArgs).get("direction")).getClass();
                         try {
-                            io.flutter.plugin.platform.j_2 directionController =
-                                    (io.flutter.plugin.platform.j_2) ((Delegate) platformBinding.target).target;
+                            io.flutter.plugin.platform.PlatformViewsController directionController =
+                                    (io.flutter.plugin.platform.PlatformViewsController) ((Delegate) platformBinding.target).target;
                             // a known view cannot be handled on this path
-                            if (directionController.u.get(directionViewId) != null) {
+                            if (directionController.platformViews.get(directionViewId) != null) {
                                 throw new ClassCastException();
                             }
                             Log.e(
@@ -552,7 +552,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                     ArrayList spellCheckArgs = (ArrayList) spellArgs;
                     String spellLocale = (String) spellCheckArgs.get(0);
                     String spellText = (String) spellCheckArgs.get(1);
-                    ((io.flutter.plugin.editing.h_2) spellBinding.target).a(spellLocale, spellText, (ResultReply) result);
+                    ((io.flutter.plugin.editing.SpellCheckPlugin) spellBinding.target).initiateSpellCheck(spellLocale, spellText, (ResultReply) result);
                     return;
                 } catch (IllegalStateException exception) {
                     String message = exception.getMessage();
@@ -574,7 +574,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                         // AutofillManager exists only from API 26. Below that, the context is
                         // neither committed nor cancelled, yet success is still returned.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            AutofillManager autofillManager = ((l_2) autofillBinding.target).c;
+                            AutofillManager autofillManager = ((TextInputPlugin) autofillBinding.target).autofillManager;
                             if (autofillManager != null) {
                                 if (shouldCommit) {
                                     autofillManager.commit();
@@ -588,18 +588,18 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                         ((ResultReply) result).success(null);
                         return;
                     case "TextInput.show":
-                        l_2 showPlugin =
-                                (l_2) ((Binding) inputHolder.delegate).target;
+                        TextInputPlugin showPlugin =
+                                (TextInputPlugin) ((Binding) inputHolder.delegate).target;
                         InputMethodManager inputMethodManager =
-                                showPlugin.b;
+                                showPlugin.inputMethodManager;
                         View showView =
-                                showPlugin.a;
+                                showPlugin.view;
                         InputConfig showConfig =
-                                showPlugin.f;
+                                showPlugin.configuration;
                         // For a config whose input type kind is 11, the soft keyboard is hidden
                         // instead of shown, and the view is not focused.
                         if (showConfig != null && showConfig.inputType.kind == 11) {
-                            showPlugin.c();
+                            showPlugin.notifyViewExited();
                             inputMethodManager.hideSoftInputFromWindow(showView.getApplicationWindowToken(), 0);
                         } else {
                             showView.requestFocus();
@@ -626,20 +626,20 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                             // virtual-display path requests focus and restarts input on the host
                             // view.
                             boolean usesVirtualDisplay = clientArgs.optBoolean("usesVirtualDisplay", false);
-                            l_2 clientPlugin =
-                                    (l_2) ((Binding) inputHolder.delegate).target;
-                            View clientView = clientPlugin.a;
+                            TextInputPlugin clientPlugin =
+                                    (TextInputPlugin) ((Binding) inputHolder.delegate).target;
+                            View clientView = clientPlugin.view;
                             if (usesVirtualDisplay) {
                                 clientView.requestFocus();
-                                clientPlugin.e =
+                                clientPlugin.inputTarget =
                                         new InputTarget(3, platformViewId);
-                                clientPlugin.b.restartInput(clientView);
-                                clientPlugin.i_2 = false;
+                                clientPlugin.inputMethodManager.restartInput(clientView);
+                                clientPlugin.restartInputPending = false;
                             } else {
-                                clientPlugin.e =
+                                clientPlugin.inputTarget =
                                         new InputTarget(
                                                 4, platformViewId);
-                                clientPlugin.j = null;
+                                clientPlugin.lastInputConnection = null;
                             }
                             ((ResultReply) result).success(null);
                             return;
@@ -649,25 +649,25 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                             return;
                         }
                     case "TextInput.clearClient":
-                        l_2 clearPlugin =
-                                (l_2) ((Binding) inputHolder.delegate).target;
-                        View clearView = clearPlugin.a;
+                        TextInputPlugin clearPlugin =
+                                (TextInputPlugin) ((Binding) inputHolder.delegate).target;
+                        View clearView = clearPlugin.view;
                         // When the current input target has type 3, the client is kept and only
                         // success is returned.
-                        if (clearPlugin.e.type != 3) {
-                            clearPlugin.h.e(clearPlugin);
-                            clearPlugin.c();
-                            clearPlugin.f = null;
-                            clearPlugin.d(null);
-                            clearPlugin.e = new InputTarget(1, 0);
-                            clearPlugin.m = null;
+                        if (clearPlugin.inputTarget.type != 3) {
+                            clearPlugin.editable.removeListener(clearPlugin);
+                            clearPlugin.notifyViewExited();
+                            clearPlugin.configuration = null;
+                            clearPlugin.setAutofillConfiguration(null);
+                            clearPlugin.inputTarget = new InputTarget(1, 0);
+                            clearPlugin.editableRect = null;
                             Field field = ViewFields.reflectField;
                             WindowInsetsState insets =
                                     RootInsets.of(clearView);
                             // Input is restarted only when insets are known and type 8 reports not
                             // visible. With null insets the restart is skipped.
                             if (insets != null && !insets.impl.isVisible(8)) {
-                                clearPlugin.b.restartInput(clearView);
+                                clearPlugin.inputMethodManager.restartInput(clearView);
                             }
                         }
                         ((ResultReply) result).success(null);
@@ -684,9 +684,9 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                             if (bundle != null) {
                                 bundle.putString("data", data);
                             }
-                            l_2 commandPlugin =
-                                    (l_2) ((Binding) inputHolder.delegate).target;
-                            commandPlugin.b.sendAppPrivateCommand(commandPlugin.a, action, bundle);
+                            TextInputPlugin commandPlugin =
+                                    (TextInputPlugin) ((Binding) inputHolder.delegate).target;
+                            commandPlugin.inputMethodManager.sendAppPrivateCommand(commandPlugin.view, action, bundle);
                             ((ResultReply) result).success(null);
                             return;
                         } catch (JSONException exception) {
@@ -716,38 +716,38 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                             return;
                         }
                     case "TextInput.requestAutofill":
-                        l_2 autofillPlugin =
-                                (l_2) ((Binding) inputHolder.delegate).target;
-                        View autofillView = autofillPlugin.a;
+                        TextInputPlugin autofillPlugin =
+                                (TextInputPlugin) ((Binding) inputHolder.delegate).target;
+                        View autofillView = autofillPlugin.view;
                         // Requires API 26 and both plugin members present. Otherwise nothing is
                         // requested, but success is still returned.
                         if (Build.VERSION.SDK_INT >= 26
-                                && autofillPlugin.c != null
-                                && autofillPlugin.g != null) {
-                            String uniqueId = (String) autofillPlugin.f.autofill.uniqueId;
+                                && autofillPlugin.autofillManager != null
+                                && autofillPlugin.autofillConfiguration != null) {
+                            String uniqueId = (String) autofillPlugin.configuration.autofill.uniqueId;
                             int[] location = new int[2];
                             autofillView.getLocationOnScreen(location);
                             // The copy keeps the stored rect in view coordinates. For example,
                             // stored (10,20,110,60) with the view at screen (0,300) reports
                             // (10,320,110,360).
-                            Rect rect = new Rect(autofillPlugin.m);
+                            Rect rect = new Rect(autofillPlugin.editableRect);
                             rect.offset(location[0], location[1]);
                             // The autofill virtual id is the hash of the client's uniqueId, so the
                             // same id string always maps to the same virtual view.
-                            autofillPlugin.c.notifyViewEntered(autofillView, uniqueId.hashCode(), rect);
+                            autofillPlugin.autofillManager.notifyViewEntered(autofillView, uniqueId.hashCode(), rect);
                         }
                         ((ResultReply) result).success(null);
                         return;
                     case "TextInput.hide":
-                        l_2 hidePlugin =
-                                (l_2) ((Binding) inputHolder.delegate).target;
+                        TextInputPlugin hidePlugin =
+                                (TextInputPlugin) ((Binding) inputHolder.delegate).target;
                         // For an input target of type 4, the soft keyboard is left untouched.
-                        if (hidePlugin.e.type == 4) {
-                            hidePlugin.c();
+                        if (hidePlugin.inputTarget.type == 4) {
+                            hidePlugin.notifyViewExited();
                         } else {
-                            View hideView = hidePlugin.a;
-                            hidePlugin.c();
-                            hidePlugin.b.hideSoftInputFromWindow(hideView.getApplicationWindowToken(), 0);
+                            View hideView = hidePlugin.view;
+                            hidePlugin.notifyViewExited();
+                            hidePlugin.inputMethodManager.hideSoftInputFromWindow(hideView.getApplicationWindowToken(), 0);
                         }
                         ((ResultReply) result).success(null);
                         return;
@@ -1034,7 +1034,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                     String options = storage.getValue(SignInStorage.prefixedKey("googleSignInOptions", account));
                     if (options != null) {
                         try {
-                            GoogleSignInOptions.b(options);
+                            GoogleSignInOptions.fromJson(options);
                         } catch (JSONException ignored) {
                         }
                     }

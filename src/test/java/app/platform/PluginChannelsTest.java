@@ -21,8 +21,8 @@ import channel.CallChannel;
 import channel.JsonCallCodec;
 import core.Delegate;
 import engine.IncomingDispatcher;
-import io.flutter.plugin.editing.h_2;
-import io.flutter.plugin.platform.j_2;
+import io.flutter.plugin.editing.SpellCheckPlugin;
+import io.flutter.plugin.platform.PlatformViewsController;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,10 +50,10 @@ public class PluginChannelsTest {
 
     @Test
     public void platformViewsAnswerForUnknownViewsAndDisposeKnownOnes() {
-        j_2 controller = new j_2(app, null);
+        PlatformViewsController controller = new PlatformViewsController(app, null);
         View view = new View(app);
         new FrameLayout(app).addView(view);
-        controller.u.put(8, view);
+        controller.platformViews.put(8, view);
         PlatformDispatcher views = new PlatformDispatcher(18, new Binding(new Delegate(0, controller)));
 
         assertEquals(singletonList(null), Calls.call(views, "clearFocus", 7));
@@ -61,7 +61,7 @@ public class PluginChannelsTest {
         assertEquals(singletonList(null), Calls.call(views, "touch",
                 asList(7, 1.0, 2.0, 0, 0, null, null, 0, 0, 1.0, 1.0, 0, 0, 0, 0, 0L)));
         assertEquals(singletonList(null), Calls.call(views, "dispose", map("id", 8)));
-        assertNull(controller.u.get(8));
+        assertNull(controller.platformViews.get(8));
         assertNull(view.getParent());
         assertEquals(singletonList(false), Calls.call(views, "isSurfaceControlEnabled", null));
         String created = (String) Calls.call(views, "create", map("id", 1, "viewType", "nope", "direction", 0)).get(0);
@@ -120,7 +120,7 @@ public class PluginChannelsTest {
 
     @Test
     public void spellCheckWithoutASpellCheckerIsAnError() {
-        List<Object> replies = Calls.call(new PlatformDispatcher(21, new Binding(new h_2(app))),
+        List<Object> replies = Calls.call(new PlatformDispatcher(21, new Binding(new SpellCheckPlugin(app))),
                 "SpellCheck.initiateSpellCheck", new ArrayList<>(asList("en_US", "helo wrld")));
         assertEquals(singletonList("error: No spell checker for locale en_US"), replies);
     }

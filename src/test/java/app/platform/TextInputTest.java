@@ -16,7 +16,7 @@ import bridge.Binding;
 import channel.CallChannel;
 import channel.JsonCallCodec;
 import engine.IncomingDispatcher;
-import io.flutter.plugin.editing.l_2;
+import io.flutter.plugin.editing.TextInputPlugin;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class TextInputTest {
 
     private final PlatformDispatcher messenger = new PlatformDispatcher(0, new IncomingDispatcher());
     private View view;
-    private l_2 plugin;
+    private TextInputPlugin plugin;
 
     @Before
     public void setUp() {
@@ -38,7 +38,7 @@ public class TextInputTest {
         view = new View(activity);
         view.setFocusableInTouchMode(true);
         activity.setContentView(view);
-        plugin = new l_2(view);
+        plugin = new TextInputPlugin(view);
         new CallChannel(messenger, "flutter/textinput", JsonCallCodec.INSTANCE, null)
                 .setCallHandler(new PlatformDispatcher(0, new PluginHolder(null, new Binding(plugin))));
     }
@@ -54,37 +54,37 @@ public class TextInputTest {
     @Test
     public void setClientThenShowAndHideTheKeyboard() {
         assertEquals(singletonList("[null]"), send("TextInput.setClient", client("text")));
-        assertEquals(2, plugin.e.type);
-        assertEquals(3, plugin.e.id);
-        assertEquals(0, plugin.f.inputType.kind);
+        assertEquals(2, plugin.inputTarget.type);
+        assertEquals(3, plugin.inputTarget.id);
+        assertEquals(0, plugin.configuration.inputType.kind);
         send("TextInput.show", "null");
         assertTrue(view.isFocused());
-        assertTrue(shadowOf(plugin.b).isSoftInputVisible());
+        assertTrue(shadowOf(plugin.inputMethodManager).isSoftInputVisible());
         send("TextInput.hide", "null");
-        assertFalse(shadowOf(plugin.b).isSoftInputVisible());
+        assertFalse(shadowOf(plugin.inputMethodManager).isSoftInputVisible());
 
         send("TextInput.setClient", client("none"));
         send("TextInput.show", "null");
-        assertFalse(shadowOf(plugin.b).isSoftInputVisible());
+        assertFalse(shadowOf(plugin.inputMethodManager).isSoftInputVisible());
     }
 
     @Test
     public void editingStateAndTransformReachThePlugin() {
         send("TextInput.setEditingState",
                 "{\"text\":\"hello\",\"selectionBase\":1,\"selectionExtent\":4,\"composingBase\":-1,\"composingExtent\":-1}");
-        assertEquals("hello", plugin.h.toString());
-        assertEquals(1, Selection.getSelectionStart(plugin.h));
-        assertEquals(4, Selection.getSelectionEnd(plugin.h));
+        assertEquals("hello", plugin.editable.toString());
+        assertEquals(1, Selection.getSelectionStart(plugin.editable));
+        assertEquals(4, Selection.getSelectionEnd(plugin.editable));
 
         send("TextInput.setEditableSizeAndTransform",
                 "{\"width\":100,\"height\":40,\"transform\":[1,0,0,0,0,1,0,0,0,0,1,0,10,20,0,1]}");
-        assertEquals(new Rect(10, 20, 110, 60), plugin.m);
+        assertEquals(new Rect(10, 20, 110, 60), plugin.editableRect);
     }
 
     @Test
     public void platformViewClientsAutofillAndPrivateCommands() {
         String[] command = new String[2];
-        shadowOf(plugin.b).setAppPrivateCommandListener((target, action, data) -> {
+        shadowOf(plugin.inputMethodManager).setAppPrivateCommandListener((target, action, data) -> {
             command[0] = action;
             command[1] = data.getString("data");
         });
@@ -96,18 +96,18 @@ public class TextInputTest {
         assertEquals(singletonList("[null]"), send("TextInput.finishAutofillContext", "false"));
 
         send("TextInput.setPlatformViewClient", "{\"platformViewId\":5,\"usesVirtualDisplay\":true}");
-        assertEquals(3, plugin.e.type);
-        assertEquals(5, plugin.e.id);
+        assertEquals(3, plugin.inputTarget.type);
+        assertEquals(5, plugin.inputTarget.id);
         send("TextInput.clearClient", "null");
-        assertEquals(3, plugin.e.type);
+        assertEquals(3, plugin.inputTarget.type);
 
         send("TextInput.setPlatformViewClient", "{\"platformViewId\":5}");
-        assertEquals(4, plugin.e.type);
-        plugin.m = new Rect();
+        assertEquals(4, plugin.inputTarget.type);
+        plugin.editableRect = new Rect();
         send("TextInput.clearClient", "null");
-        assertEquals(1, plugin.e.type);
-        assertNull(plugin.m);
-        assertNull(plugin.h.listener);
+        assertEquals(1, plugin.inputTarget.type);
+        assertNull(plugin.editableRect);
+        assertNull(plugin.editable.listener);
     }
 
     @Test

@@ -19,7 +19,7 @@ import fragment.DialogItem;
 import fragment.FragmentHost;
 import fragment.FragmentItem;
 import fragment.LaunchRecord;
-import io.flutter.embedding.engine.renderer.g;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -64,8 +64,8 @@ public class ViewsAndFragmentsTest {
 
     @Test
     public void rendererGetsTheListenerOnAttachOnly() {
-        g first = new g();
-        g second = new g();
+        FlutterRenderer first = new FlutterRenderer();
+        FlutterRenderer second = new FlutterRenderer();
         Object listener = new Object();
         SurfaceHost host = new SurfaceHost(new View(app), first, listener);
         PlatformDispatcher surface = new PlatformDispatcher(0, host);

@@ -14,7 +14,7 @@ public class GoogleSignInOptions {
     }
 
     /** Parses stored options; bad JSON throws JSONException. */
-    public static GoogleSignInOptions b(String json) throws JSONException {
+    public static GoogleSignInOptions fromJson(String json) throws JSONException {
         return new GoogleSignInOptions(new JSONObject(json));
     }
 }

@@ -9,21 +9,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The platform views by id, the context, the engine, and the view factories by type. */
-public class j_2 {
+public class PlatformViewsController {
 
-    public final SparseArray<View> u = new SparseArray<>();
-    public final Context p;
-    public final FlutterJNI r;
-    public final Registry o = new Registry();
+    public final SparseArray<View> platformViews = new SparseArray<>();
+    public final Context context;
+    public final FlutterJNI flutterJNI;
+    public final Registry registry = new Registry();
 
-    public j_2(Context p, FlutterJNI r) {
-        this.p = p;
-        this.r = r;
+    public PlatformViewsController(Context context, FlutterJNI flutterJNI) {
+        this.context = context;
+        this.flutterJNI = flutterJNI;
     }
 
     /** The view factories, by view type. */
     public static class Registry {
 
-        public final Map<String, Object> a = new HashMap<>();
+        public final Map<String, Object> factories = new HashMap<>();
     }
 }

@@ -14,11 +14,11 @@ import java.util.Locale;
 import reply.ResultReply;
 
 /** Spell checks text with the system's spell checker. */
-public class h_2 {
+public class SpellCheckPlugin {
 
     private final Context context;
 
-    public h_2(Context context) {
+    public SpellCheckPlugin(Context context) {
         this.context = context;
     }
 
@@ -26,7 +26,7 @@ public class h_2 {
      * Checks the text in that locale (such as "en_US"); the reply gets one list of suggestions per
      * word the checker flags. With no spell checker for the locale, throws IllegalStateException.
      */
-    public void a(String locale, String text, ResultReply reply) {
+    public void initiateSpellCheck(String locale, String text, ResultReply reply) {
         TextServicesManager manager = context.getSystemService(TextServicesManager.class);
         SpellCheckerSession session = manager == null ? null : manager.newSpellCheckerSession(
                 (Bundle) null, Locale.forLanguageTag(locale.replace('_', '-')), new SpellCheckerSession.SpellCheckerSessionListener() {

@@ -5,17 +5,17 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /** A renderer and the listeners told when it displays. */
-public class g {
+public class FlutterRenderer {
 
     public final Set<Object> listeners = new LinkedHashSet<>();
 
     /** Adds a display listener. */
-    public void a(Object listener) {
+    public void addDisplayListener(Object listener) {
         listeners.add(listener);
     }
 
     /** Removes a display listener. */
-    public void c(Object listener) {
+    public void removeDisplayListener(Object listener) {
         listeners.remove(listener);
     }
 }
