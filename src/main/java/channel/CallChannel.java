@@ -20,7 +20,7 @@ public class CallChannel {
     }
 
     public void setCallHandler(CallHandler handler) {
-        messenger.dispatchMessage(name, (message, reply) -> handler.onMethodCall(codec.decodeCall(message), new ResultReply() {
+        messenger.setHandler(name, (message, reply) -> handler.onMethodCall(codec.decodeCall(message), new ResultReply() {
             @Override
             public void success(Object result) {
                 reply.reply(codec.encodeSuccess(result));

@@ -7,11 +7,11 @@ import measurement.TaskQueue;
 /** A binary messenger: channels get handlers, and messages are sent to them. */
 public interface ChannelMessenger extends EngineMessenger {
 
-    void dispatchBuffer(String channel, ByteBuffer message, ReplyCallback callback);
+    void send(String channel, ByteBuffer message, ReplyCallback callback);
 
-    TaskQueue openChannel(JsonCallCodec options);
+    TaskQueue createQueue(JsonCallCodec options);
 
-    void sendMessageNoReply(String channel, ChannelHandler handler);
+    void setHandler(String channel, ChannelHandler handler);
 
-    void sendBuffer(String channel, ByteBuffer message);
+    void send(String channel, ByteBuffer message);
 }

@@ -3,7 +3,7 @@ package channel;
 /** Starts and stops an event stream. */
 public interface StreamListener {
 
-    void setStreamHandler(Object arguments, EventEmitter onListen);
+    void onListen(Object arguments, EventEmitter eventSink);
 
-    void clearStreamHandler(Object arguments);
+    void onCancel(Object arguments);
 }

@@ -12,7 +12,7 @@ public final class RootInsets {
 
     /** The insets of the view's root window, null when unknown or the view is not attached. */
     public static WindowInsetsState of(View view) {
-        Field attachInfo = ViewFields.reflectField;
+        Field attachInfo = ViewFields.attachInfoField;
         try {
             if (attachInfo == null || attachInfo.get(view.getRootView()) == null) {
                 return null;

@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 public final class ViewFields {
 
     /** View.mAttachInfo, set while a view is attached to a window; null when it cannot be found. */
-    public static Field reflectField = find();
+    public static Field attachInfoField = find();
 
     private ViewFields() {
     }

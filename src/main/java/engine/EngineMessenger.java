@@ -7,5 +7,5 @@ import measurement.TaskQueue;
 public interface EngineMessenger {
 
     /** Registers the handler of a channel, run on the task queue when one is given. */
-    void dispatchMessage(String channel, ChannelHandler handler, TaskQueue taskQueue);
+    void setHandler(String channel, ChannelHandler handler, TaskQueue taskQueue);
 }

@@ -144,7 +144,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     }
 
     @Override
-    public void dispatchMessage(String channel, ChannelHandler handler, TaskQueue taskQueue) {
+    public void setHandler(String channel, ChannelHandler handler, TaskQueue taskQueue) {
         ((IncomingDispatcher) this.target).setHandler(channel, handler, taskQueue);
     }
 
@@ -172,7 +172,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     }
 
     @Override
-    public void dispatchBuffer(String channel, ByteBuffer message, ReplyCallback callback) {
+    public void send(String channel, ByteBuffer message, ReplyCallback callback) {
         ((IncomingDispatcher) this.target).send(channel, message, callback);
     }
 
@@ -189,7 +189,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     }
 
     @Override
-    public TaskQueue openChannel(JsonCallCodec options) {
+    public TaskQueue createQueue(JsonCallCodec options) {
         return ((IncomingDispatcher) this.target).createQueue(options);
     }
 
@@ -203,8 +203,8 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     }
 
     @Override
-    public void setStreamHandler(Object arguments, EventEmitter onListen) {
-        ((StreamRegistration) this.target).owner.eventSink = onListen;
+    public void onListen(Object arguments, EventEmitter eventSink) {
+        ((StreamRegistration) this.target).owner.eventSink = eventSink;
     }
 
     @Override
@@ -216,7 +216,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     }
 
     @Override
-    public void sendMessageNoReply(String channel, ChannelHandler handler) {
+    public void setHandler(String channel, ChannelHandler handler) {
         ((IncomingDispatcher) this.target).setHandler(channel, handler, null);
     }
 
@@ -226,7 +226,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     }
 
     @Override
-    public void sendBuffer(String channel, ByteBuffer message) {
+    public void send(String channel, ByteBuffer message) {
         ((IncomingDispatcher) this.target).send(channel, message, null);
     }
 
@@ -256,7 +256,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     }
 
     @Override
-    public void clearStreamHandler(Object arguments) {
+    public void onCancel(Object arguments) {
         ((StreamRegistration) this.target).owner.eventSink = null;
     }
 
@@ -661,7 +661,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                             clearPlugin.setAutofillConfiguration(null);
                             clearPlugin.inputTarget = new InputTarget(1, 0);
                             clearPlugin.editableRect = null;
-                            Field field = ViewFields.reflectField;
+                            Field field = ViewFields.attachInfoField;
                             WindowInsetsState insets =
                                     RootInsets.of(clearView);
                             // Input is restarted only when insets are known and type 8 reports not
@@ -1004,10 +1004,10 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
         ((EnumMap) this.target).put(consentType, source);
     }
 
-    public PlatformDispatcher(ServiceConfig result, MeasurementService reference) {
-        this(5, result);
+    public PlatformDispatcher(ServiceConfig config, MeasurementService service) {
+        this(5, config);
         // The config passed in is replaced, so target ends up as the service.
-        this.target = reference;
+        this.target = service;
     }
 
     public PlatformDispatcher(Context context, int kind) {

@@ -16,7 +16,7 @@ final class Calls {
     /** Sends the text on the channel; returns each reply as text, null for a null reply. */
     static List<String> send(PlatformDispatcher messenger, String channel, String text) {
         List<String> replies = new ArrayList<>();
-        messenger.dispatchBuffer(channel, ByteBuffer.wrap(text.getBytes(StandardCharsets.UTF_8)),
+        messenger.send(channel, ByteBuffer.wrap(text.getBytes(StandardCharsets.UTF_8)),
                 reply -> replies.add(reply == null ? null : StandardCharsets.UTF_8.decode(reply).toString()));
         return replies;
     }

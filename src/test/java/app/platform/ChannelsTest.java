@@ -24,7 +24,7 @@ public class ChannelsTest {
     private final PlatformDispatcher messenger = new PlatformDispatcher(0, new IncomingDispatcher());
 
     private void echo(String channel) {
-        messenger.sendMessageNoReply(channel, (message, reply) -> reply.reply(
+        messenger.setHandler(channel, (message, reply) -> reply.reply(
                 StandardCharsets.UTF_8.encode(channel + ":" + StandardCharsets.UTF_8.decode(message))));
     }
 
@@ -35,17 +35,17 @@ public class ChannelsTest {
         assertEquals(singletonList("a:1"), Calls.send(messenger, "a", "1"));
         assertEquals(singletonList("b:2"), Calls.send(messenger, "b", "2"));
         assertEquals(singletonList(null), Calls.send(messenger, "c", "3"));
-        messenger.sendMessageNoReply("a", null);
+        messenger.setHandler("a", null);
         assertEquals(singletonList(null), Calls.send(messenger, "a", "4"));
-        messenger.sendBuffer("b", ByteBuffer.allocate(0));
+        messenger.send("b", ByteBuffer.allocate(0));
     }
 
     @Test
     public void handlerOnTaskQueueRunsOffTheCallingThread() throws Exception {
         CompletableFuture<Thread> ranOn = new CompletableFuture<>();
-        messenger.dispatchMessage("q", (message, reply) -> ranOn.complete(Thread.currentThread()),
-                messenger.openChannel(JsonCallCodec.INSTANCE));
-        messenger.sendBuffer("q", ByteBuffer.allocate(0));
+        messenger.setHandler("q", (message, reply) -> ranOn.complete(Thread.currentThread()),
+                messenger.createQueue(JsonCallCodec.INSTANCE));
+        messenger.send("q", ByteBuffer.allocate(0));
         assertNotEquals(Thread.currentThread(), ranOn.get(5, TimeUnit.SECONDS));
     }
 

@@ -41,7 +41,7 @@ public class Example {
         new CallChannel(messenger, "flutter/localization", JsonCallCodec.INSTANCE, null)
                 .setCallHandler(new PlatformDispatcher(16, new PluginHolder(null, new Delegate(0, strings))));
         String call = "{\"method\":\"Localization.getStringResource\",\"args\":{\"key\":\"cancel\",\"locale\":\"fr\"}}";
-        messenger.dispatchBuffer("flutter/localization", ByteBuffer.wrap(call.getBytes(StandardCharsets.UTF_8)),
+        messenger.send("flutter/localization", ByteBuffer.wrap(call.getBytes(StandardCharsets.UTF_8)),
                 reply -> System.out.println("reply: " + StandardCharsets.UTF_8.decode(reply)));
 
         EnumMap<ConsentType, ConsentSource> consent = new EnumMap<>(ConsentType.class);

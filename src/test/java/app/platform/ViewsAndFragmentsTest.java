@@ -124,9 +124,9 @@ public class ViewsAndFragmentsTest {
         StreamRegistration registration = new StreamRegistration(new StreamRegistration.Owner());
         PlatformDispatcher stream = new PlatformDispatcher(0, registration);
         EventEmitter sink = new EventEmitter() { };
-        stream.setStreamHandler(null, sink);
+        stream.onListen(null, sink);
         assertSame(sink, registration.owner.eventSink);
-        stream.clearStreamHandler(null);
+        stream.onCancel(null);
         assertNull(registration.owner.eventSink);
     }
 }
