@@ -6,7 +6,6 @@ import bridge.DefaultFactory;
 
 import compat.InputTarget;
 import compat.RootInsets;
-import compat.ViewFields;
 import compat.WindowInsetsState;
 
 import measurement.ConsentSource;
@@ -98,7 +97,6 @@ import time.Clock;
 import transport.EventStore;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -154,9 +152,9 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
         FragmentHost host = (FragmentHost) this.target;
         // Results are matched to the most recent launch (last in, first out). An empty queue means
         // the result has no known requester and is only logged.
-        LaunchRecord record = (LaunchRecord) host.launchedFragments.pollLast();
+        LaunchRecord record = host.launchedFragments.pollLast();
         if (record == null) {
-            Log.w("FragmentManager", "No Activities were started for result for " + ((Object) this));
+            Log.w("FragmentManager", "No Activities were started for result for " + this);
             return;
         }
         String who = record.who;
@@ -209,10 +207,9 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
 
     @Override
     public Object get() {
-        Context context = (Context) ((ContextSource) this.target).get();
-        int version = EventStore.DEFAULT_VERSION;
+        Context context = ((ContextSource) this.target).get();
         // Each call builds a new EventStore, with the default version and a fixed database name.
-        return new EventStore(version, context, "com.google.android.datatransport.events");
+        return new EventStore(EventStore.DEFAULT_VERSION, context, "com.google.android.datatransport.events");
     }
 
     @Override
@@ -249,7 +246,6 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
         // A non-null owner while the dialog still requires a view is a lifecycle ordering error
         // and fails fast.
         if (owner != null && dialog.viewRequired) {
-            dialog.getClass();
             throw new IllegalStateException("Fragment " + dialog
                     + " did not return a View from onCreateView() or this was called before onCreateView().");
         }
@@ -311,9 +307,8 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
         try {
             // The header listener receives this instance during decoding. Any IOException is
             // logged and turns into a null bitmap, so callers must handle null.
-            Bitmap bitmap = ImageDecoder.decodeBitmap(
+            return ImageDecoder.decodeBitmap(
                     source, new HeaderListener(this));
-            return bitmap;
         } catch (IOException exception) {
             Log.e("FlutterImageDecoderImplDefault", "Failed to decode image", exception);
             return null;
@@ -333,7 +328,6 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                     return;
                 }
                 String localizationMethod = call.method;
-                localizationMethod.getClass();
                 if (!localizationMethod.equals("Localization.getStringResource")) {
                     ((ResultReply) result).notImplemented();
                     return;
@@ -359,7 +353,6 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                 }
                 String platformMethod = call.method;
                 Object platformArgs = call.arguments;
-                platformMethod.getClass();
                 switch (platformMethod) {
                     case "clearFocus":
                         int focusViewId = ((Integer) platformArgs).intValue();
@@ -404,7 +397,6 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                         try {
                             Delegate touchDelegate =
                                     (Delegate) platformBinding.target;
-                            touchDelegate.getClass();
                             io.flutter.plugin.platform.PlatformViewsController touchController =
                                     (io.flutter.plugin.platform.PlatformViewsController) touchDelegate.target;
                             float density = touchController.context.getResources().getDisplayMetrics().density;
@@ -504,7 +496,6 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                 }
                 String textMethod = call.method;
                 Object textArgs = call.arguments;
-                textMethod.getClass();
                 if (textMethod.equals("ProcessText.processTextAction")) {
                     try {
                         // Arguments are positional: [actionId, text, readOnly]. A shorter list
@@ -541,7 +532,6 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                 }
                 String spellMethod = call.method;
                 Object spellArgs = call.arguments;
-                spellMethod.getClass();
                 if (!spellMethod.equals("SpellCheck.initiateSpellCheck")) {
                     ((ResultReply) result).notImplemented();
                     return;
@@ -566,7 +556,6 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                 }
                 String inputMethod = call.method;
                 Object inputArgs = call.arguments;
-                inputMethod.getClass();
                 switch (inputMethod) {
                     case "TextInput.finishAutofillContext":
                         Binding autofillBinding = (Binding) inputHolder.delegate;
@@ -582,8 +571,6 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                                     autofillManager.cancel();
                                 }
                             }
-                        } else {
-                            autofillBinding.getClass();
                         }
                         ((ResultReply) result).success(null);
                         return;
@@ -661,7 +648,6 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                             clearPlugin.setAutofillConfiguration(null);
                             clearPlugin.inputTarget = new InputTarget(1, 0);
                             clearPlugin.editableRect = null;
-                            Field field = ViewFields.attachInfoField;
                             WindowInsetsState insets =
                                     RootInsets.of(clearView);
                             // Input is restarted only when insets are known and type 8 reports not
@@ -724,7 +710,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                         if (Build.VERSION.SDK_INT >= 26
                                 && autofillPlugin.autofillManager != null
                                 && autofillPlugin.autofillConfiguration != null) {
-                            String uniqueId = (String) autofillPlugin.configuration.autofill.uniqueId;
+                            String uniqueId = autofillPlugin.configuration.autofill.uniqueId;
                             int[] location = new int[2];
                             autofillView.getLocationOnScreen(location);
                             // The copy keeps the stored rect in view coordinates. For example,
@@ -773,7 +759,6 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
 
     public StoreState getState() {
         StateHolder holder = (StateHolder) this.target;
-        holder.getClass();
         Object value = StateHolder.VALUE_UPDATER.get(holder);
         // Markers.NULL stands for a stored null, so callers only ever see a real state or null.
         if (value == Markers.NULL) {
@@ -795,7 +780,6 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
         Object update;
         // retry until the stored state is swapped atomically
         do {
-            holder.getClass();
             current = StateHolder.VALUE_UPDATER.get(holder);
             update = Markers.NULL;
             if (current == update) {
@@ -875,7 +859,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     public void checkForeground() {
         SessionComponent component = (SessionComponent) this.target;
         component.checkOnWorkerThread();
-        MeasurementService service = (MeasurementService) component.service;
+        MeasurementService service = component.service;
         MeasurementPrefs prefs = service.prefs;
         MeasurementService.checkPrefs(prefs);
         Clock clock = service.clock;
@@ -916,7 +900,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
         SessionComponent component = (SessionComponent) this.target;
         component.checkOnWorkerThread();
         component.checkInitialized();
-        MeasurementService service = (MeasurementService) component.service;
+        MeasurementService service = component.service;
         MeasurementPrefs prefs = service.prefs;
         MeasurementService.checkPrefs(prefs);
         if (prefs.isSessionTimedOut(timestamp)) {
@@ -960,7 +944,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     public void startSession(long timestamp) {
         SessionComponent component = (SessionComponent) this.target;
         component.checkOnWorkerThread();
-        MeasurementService service = (MeasurementService) component.service;
+        MeasurementService service = component.service;
         // When the service is disabled, nothing is recorded, not even lastActiveTime, and the
         // new-session flag stays as it was.
         if (service.isEnabled()) {
@@ -975,13 +959,12 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
             // Session ids are whole seconds. For example, timestamp 1,700,000,123,456 ms gives id
             // 1,700,000,123, so two sessions started within the same second share an id.
             long sessionId = timestamp / 1000L;
-            Long boxedSessionId = sessionId;
             EventLogger eventLogger = service.eventLogger;
             MeasurementService.checkComponent(eventLogger);
             // The _sid user property is set before the id is saved in prefs and before the
             // new-session flag is cleared. If logging throws here, the flag stays set and a later
             // call retries.
-            eventLogger.setUserProperty(timestamp, boxedSessionId, "auto", "_sid");
+            eventLogger.setUserProperty(timestamp, sessionId, "auto", "_sid");
             MeasurementService.checkPrefs(prefs);
             prefs.sessionId.set(sessionId);
             prefs.newSessionFlag.set(false);
