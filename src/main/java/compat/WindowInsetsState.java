@@ -2,7 +2,7 @@ package compat;
 
 import android.view.WindowInsets;
 
-/** Holds a window's insets; in impl.isVisible, type 8 is the IME. */
+/** Holds a window's insets. */
 public class WindowInsetsState {
 
     public final WindowInsets impl;

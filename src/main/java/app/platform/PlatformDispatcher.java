@@ -51,6 +51,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.PointerIcon;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.autofill.AutofillManager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -259,46 +260,46 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
     public void setPointerIcon(String shape) {
         CursorView cursorView = (CursorView) ((PluginHolder) this.target).owner;
         // The shape table is built once and then shared through a static field. Unknown shapes
-        // fall back to code 1000 and "none" maps to 0.
+        // fall back to the arrow and "none" maps to TYPE_NULL.
         if (PluginHolder.cursorCodes == null) {
             LookupMap codes = new LookupMap(0);
-            codes.put("alias", 1010);
-            codes.put("allScroll", 1013);
-            codes.put("basic", 1000);
-            codes.put("cell", 1006);
-            codes.put("click", 1002);
-            codes.put("contextMenu", 1001);
-            codes.put("copy", 1011);
-            codes.put("forbidden", 1012);
-            codes.put("grab", 1020);
-            codes.put("grabbing", 1021);
-            codes.put("help", 1003);
-            codes.put("move", 1013);
-            codes.put("none", 0);
-            codes.put("noDrop", 1012);
-            codes.put("precise", 1007);
-            codes.put("text", 1008);
-            codes.put("resizeColumn", 1014);
-            codes.put("resizeDown", 1015);
-            codes.put("resizeDownLeft", 1016);
-            codes.put("resizeDownRight", 1017);
-            codes.put("resizeLeft", 1014);
-            codes.put("resizeLeftRight", 1014);
-            codes.put("resizeRight", 1014);
-            codes.put("resizeRow", 1015);
-            codes.put("resizeUp", 1015);
-            codes.put("resizeUpDown", 1015);
-            codes.put("resizeUpLeft", 1017);
-            codes.put("resizeUpRight", 1016);
-            codes.put("resizeUpLeftDownRight", 1017);
-            codes.put("resizeUpRightDownLeft", 1016);
-            codes.put("verticalText", 1009);
-            codes.put("wait", 1004);
-            codes.put("zoomIn", 1018);
-            codes.put("zoomOut", 1019);
+            codes.put("alias", PointerIcon.TYPE_ALIAS);
+            codes.put("allScroll", PointerIcon.TYPE_ALL_SCROLL);
+            codes.put("basic", PointerIcon.TYPE_ARROW);
+            codes.put("cell", PointerIcon.TYPE_CELL);
+            codes.put("click", PointerIcon.TYPE_HAND);
+            codes.put("contextMenu", PointerIcon.TYPE_CONTEXT_MENU);
+            codes.put("copy", PointerIcon.TYPE_COPY);
+            codes.put("forbidden", PointerIcon.TYPE_NO_DROP);
+            codes.put("grab", PointerIcon.TYPE_GRAB);
+            codes.put("grabbing", PointerIcon.TYPE_GRABBING);
+            codes.put("help", PointerIcon.TYPE_HELP);
+            codes.put("move", PointerIcon.TYPE_ALL_SCROLL);
+            codes.put("none", PointerIcon.TYPE_NULL);
+            codes.put("noDrop", PointerIcon.TYPE_NO_DROP);
+            codes.put("precise", PointerIcon.TYPE_CROSSHAIR);
+            codes.put("text", PointerIcon.TYPE_TEXT);
+            codes.put("resizeColumn", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+            codes.put("resizeDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+            codes.put("resizeDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW);
+            codes.put("resizeDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW);
+            codes.put("resizeLeft", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+            codes.put("resizeLeftRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+            codes.put("resizeRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+            codes.put("resizeRow", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+            codes.put("resizeUp", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+            codes.put("resizeUpDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+            codes.put("resizeUpLeft", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW);
+            codes.put("resizeUpRight", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW);
+            codes.put("resizeUpLeftDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW);
+            codes.put("resizeUpRightDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW);
+            codes.put("verticalText", PointerIcon.TYPE_VERTICAL_TEXT);
+            codes.put("wait", PointerIcon.TYPE_WAIT);
+            codes.put("zoomIn", PointerIcon.TYPE_ZOOM_IN);
+            codes.put("zoomOut", PointerIcon.TYPE_ZOOM_OUT);
             PluginHolder.cursorCodes = codes;
         }
-        cursorView.setPointerIcon(PointerIcon.getSystemIcon(((HostView) cursorView).getContext(), ((Integer) PluginHolder.cursorCodes.getOrDefault(shape, 1000)).intValue()));
+        cursorView.setPointerIcon(PointerIcon.getSystemIcon(((HostView) cursorView).getContext(), PluginHolder.cursorCodes.getOrDefault(shape, PointerIcon.TYPE_ARROW)));
     }
 
     public Bitmap decodeImage(ByteBuffer buffer, DecodeRequest request) {
@@ -562,7 +563,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                         boolean shouldCommit = ((Boolean) inputArgs).booleanValue();
                         // AutofillManager exists only from API 26. Below that, the context is
                         // neither committed nor cancelled, yet success is still returned.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             AutofillManager autofillManager = ((TextInputPlugin) autofillBinding.target).autofillManager;
                             if (autofillManager != null) {
                                 if (shouldCommit) {
@@ -650,9 +651,9 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                             clearPlugin.editableRect = null;
                             WindowInsetsState insets =
                                     RootInsets.of(clearView);
-                            // Input is restarted only when insets are known and type 8 reports not
+                            // Input is restarted only when insets are known and the IME reports not
                             // visible. With null insets the restart is skipped.
-                            if (insets != null && !insets.impl.isVisible(8)) {
+                            if (insets != null && !insets.impl.isVisible(WindowInsets.Type.ime())) {
                                 clearPlugin.inputMethodManager.restartInput(clearView);
                             }
                         }
@@ -707,7 +708,7 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
                         View autofillView = autofillPlugin.view;
                         // Requires API 26 and both plugin members present. Otherwise nothing is
                         // requested, but success is still returned.
-                        if (Build.VERSION.SDK_INT >= 26
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                 && autofillPlugin.autofillManager != null
                                 && autofillPlugin.autofillConfiguration != null) {
                             String uniqueId = autofillPlugin.configuration.autofill.uniqueId;
@@ -872,9 +873,9 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
             currentPrefs.newSessionFlag.set(true);
             ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(runningAppProcessInfo);
-            // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND. In the background only the flag
-            // is set, and the session starts on the next maybeStartSession.
-            if (runningAppProcessInfo.importance == 100) {
+            // In the background only the flag is set, and the session starts on the next
+            // maybeStartSession.
+            if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 MeasurementLog log = service.log;
                 MeasurementService.checkLog(log);
                 log.verbose.log("Detected application was in foreground");
@@ -888,8 +889,8 @@ public class PlatformDispatcher implements ChannelMessenger, RenderSurface, Stre
         MeasurementService service = (MeasurementService) this.target;
         MeasurementLog log = service.log;
         MeasurementService.checkLog(log);
-        // Level 3 is Log.DEBUG, so this reports whether debug output is enabled for the log's tag.
-        return Log.isLoggable(log.getTag(), 3);
+        // Reports whether debug output is enabled for the log's tag.
+        return Log.isLoggable(log.getTag(), Log.DEBUG);
     }
 
     /**
